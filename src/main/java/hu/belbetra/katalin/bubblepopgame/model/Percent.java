@@ -1,0 +1,7 @@
+package hu.belbetra.katalin.bubblepopgame.model;
+
+/**
+ * Has no fields or methods.
+ */
+public class Percent {
+}
