@@ -721,7 +721,7 @@ public class OfflineGameActivity extends AppCompatActivity {
             @Override
             public void onNextSelected() {
                 //next stage in list
-                if (mStage.getNumber() < StageController.getInstance().getStageList().size() - 1)
+                if (mStage.getNumber() < StageController.getInstance().getStageList().size())
                     initGame(mStage.getNumber() + 1);
                 else
                     finish();

@@ -142,12 +142,11 @@ public class StageDialogFragment extends DialogBase {
 
 
         ImageView nextButton = (ImageView) rootView.findViewById(R.id.next_button);
-        // Next needs 60 percent in this run or a stored percent of 60 or more. The stage number is
-        // compared with the last index of the stage list, so with 10 stages, stage 9 never shows
-        // Next.
+        // Next needs 60 percent in this run or a stored percent of 60 or more. Stages are numbered
+        // from 1 to the size of the stage list, so the last stage shows no Next.
         if ((mPercent >= 60
                 || PreferencesHelper.getInstance(getActivity()).getPercent(mStageNumber) >= 60) //Csak teljesített pálya után lehessen továbblépni
-                && mStageNumber != (StageController.getInstance().getStageList().size() - 1)) { //Az utolsó pálya után nincs következő
+                && mStageNumber != StageController.getInstance().getStageList().size()) { //Az utolsó pálya után nincs következő
             nextButton.setVisibility(View.VISIBLE);
             nextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
