@@ -12,8 +12,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Leaderboards {
-    public static final String ACTION_SHOW_LEADERBOARD = "com.google.android.gms.games.SHOW_LEADERBOARD";
-    public static final String EXTRA_LEADERBOARD_ID = "leaderboard_id";
+    private static final String ACTION_SHOW_LEADERBOARD = "com.google.android.gms.games.SHOW_LEADERBOARD";
+    private static final String EXTRA_LEADERBOARD_ID = "leaderboard_id";
 
     private final Map<String, Long> mBestScores = new HashMap<>();
 
