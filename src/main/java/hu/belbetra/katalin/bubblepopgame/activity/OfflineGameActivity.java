@@ -453,12 +453,18 @@ public class OfflineGameActivity extends AppCompatActivity {
      * @param selectedBubble bubble to add to the selection along with its same coloured neighbours
      */
     private void getSelectedBubbles(Bubble selectedBubble) {
+        // A bubble already reached through another path (a group with a cycle, such as a 2x2
+        // square) is neither added nor searched again.
+        if (mSelectedBubbles.contains(selectedBubble)) {
+            return;
+        }
         // The bubble is added before its neighbours, so mSelectedBubbles starts with the clicked
         // bubble.
         mSelectedBubbles.add(selectedBubble);
         List<Bubble> bubbles = BubbleController.getInstance().getSameColoredBubblesNearby(selectedBubble);
         // The bubble is removed from the controller before its neighbours are visited, so those
-        // neighbours no longer find it and the recursion cannot walk back into it.
+        // neighbours no longer find it. A neighbour list read earlier may still hold it; the check
+        // above skips it then.
         BubbleController.getInstance().remove(selectedBubble);
         if (bubbles != null) {
             for (Bubble b : bubbles) {

@@ -298,10 +298,13 @@ public class OnlineGameActivity extends AppCompatActivity {
 
     /**
      * Recursive flood fill over same-colored neighbours. Neighbours are read before this bubble is
-     * removed from the controller, and the recursion only ends if removed bubbles are no longer
-     * reported as neighbours.
+     * removed from the controller, so a saved neighbour list may still hold a bubble that was
+     * reached through another path; such a bubble is neither added nor searched again.
      */
     private void getSelectedBubbles(Bubble selectedBubble) {
+        if (mSelectedBubbles.contains(selectedBubble)) {
+            return;
+        }
         mSelectedBubbles.add(selectedBubble);
 
         List<Bubble> nearbyBubbles = BubbleController.getInstance().getSameColoredBubblesNearby(selectedBubble);

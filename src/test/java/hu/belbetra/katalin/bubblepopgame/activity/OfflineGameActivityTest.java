@@ -163,9 +163,10 @@ public class OfflineGameActivityTest extends TestSupport {
     @Test
     public void restartAsksFirstAndBackKeyAsksToExit() {
         OfflineGameActivity game = startStage(1);
-        arrange(game, "ss", "oo").performClick();
+        // A 2x2 square counts each of its four bubbles once: 4 * 4 * 5
+        arrange(game, "ss", "ss", "oo").performClick();
         idle();
-        assertEquals("20", text(game, R.id.score));
+        assertEquals("80", text(game, R.id.score));
         click(game, R.id.restart);
         dialogView(game, "restart", R.id.right_button).performClick();
         idle();

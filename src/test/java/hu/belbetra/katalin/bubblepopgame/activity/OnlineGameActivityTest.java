@@ -46,12 +46,13 @@ public class OnlineGameActivityTest extends TestSupport {
             assertTrue(bubble.getColor() < 6);
         }
 
-        arrange(game, "ss").performClick();
+        // A 2x2 square counts each of its four bubbles once: 4 * 4 * 5, and the bonus for none left
+        arrange(game, "ss", "ss").performClick();
         idle();
         DialogFragment dialog = untaggedDialog(game);
-        assertEquals("2,020", text(dialog.getDialog().getWindow().getDecorView(), R.id.score));
+        assertEquals("2,080", text(dialog.getDialog().getWindow().getDecorView(), R.id.score));
         assertEquals(View.VISIBLE, game.findViewById(R.id.high_score_layout).getVisibility());
-        assertEquals("2,020", text(game, R.id.hight_score));
+        assertEquals("2,080", text(game, R.id.hight_score));
 
         dialog.getDialog().findViewById(R.id.replay_button).performClick();
         idle();
