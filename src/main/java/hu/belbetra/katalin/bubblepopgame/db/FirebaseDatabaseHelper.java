@@ -293,7 +293,7 @@ public class FirebaseDatabaseHelper {
         mDatabaseReference.child(USERS).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                Log.d("***", "data: " + dataSnapshot);
+                Log.d("***", "display name check: users read");
                 if (dataSnapshot != null && dataSnapshot.getValue() != null && dataSnapshot.getValue() instanceof HashMap) {
                     HashMap<String, Object> users = (HashMap<String, Object>) dataSnapshot.getValue();
                     boolean nameissueless = true;
@@ -302,7 +302,7 @@ public class FirebaseDatabaseHelper {
                         String key = (String) usersKeyIterator.next();
                         Object user = users.get(key);
                         HashMap<String, String> userMap = (HashMap<String, String>) user;
-                        if (userMap.get(DISPLAYNAME).equals(displayName)) {
+                        if (displayName.equals(userMap.get(DISPLAYNAME))) {
                             nameissueless = false;
                             displayNameListner.onError("username is already taken");
                             break;

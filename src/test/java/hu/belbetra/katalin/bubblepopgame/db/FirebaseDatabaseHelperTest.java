@@ -112,6 +112,14 @@ public class FirebaseDatabaseHelperTest extends TestSupport {
         assertEquals(1200, listed.getHighScore());
         assertEquals("[ok, ok, ok, ok, ok, ok, ok, username is empty, username is already taken, ok]",
                 results.toString());
+
+        // A player without a display name yet takes none
+        results.clear();
+        db.saveUser(activity, user("u5", null), success);
+        idle();
+        db.checkDisplayName(activity, "Nobody", success);
+        idle();
+        assertEquals("[ok, ok]", results.toString());
     }
 
     @Test
