@@ -280,6 +280,8 @@ public class Bubble extends View {
                 canvas.drawCircle(mSize / 2 + startX, mSize / 2 + startY, mSize / 2, mBackgroundPaint);
                 canvas.drawCircle(mSize / 2 + startX, mSize / 2 + startY, mSize / 2, mStrokePaint);
             
+                // The face is moved by the same offsets as the circle, and back after drawing.
+                mBitmapDest.offset(startX, startY);
                 if (mState == State.NORMAL) {
                     canvas.drawBitmap(mFace1, mBitmapSrc, mBitmapDest, null);
                 } else if (mState == State.PRESSED) {
@@ -287,6 +289,7 @@ public class Bubble extends View {
                 } else if (mState == State.POPPED) {
                     canvas.drawBitmap(mFace3, mBitmapSrc, mBitmapDest, null);
                 }
+                mBitmapDest.offset(-startX, -startY);
             }
         }
     }
