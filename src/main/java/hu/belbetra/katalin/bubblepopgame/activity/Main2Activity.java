@@ -116,6 +116,7 @@ public class Main2Activity extends AppCompatActivity {
                 // menu still loads.
                 AssetFileDescriptor afd = getAssets().openFd("all-eyes-on-me.mp3");
                 mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
                 mMediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -187,6 +188,14 @@ public class Main2Activity extends AppCompatActivity {
                 ActivityUtil.startInfoActivity(Main2Activity.this);
             }
         }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
     }
 
     /**

@@ -82,6 +82,7 @@ public class OnlineGameActivity extends AppCompatActivity {
             try {
                 AssetFileDescriptor afd = getAssets().openFd("all-eyes-on-me.mp3");
                 mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
                 mMediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -118,6 +119,14 @@ public class OnlineGameActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         mGoogleApiClient.disconnect();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
     }
 
     private void initGoogleApi() {

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import hu.belbetra.katalin.bubblepopgame.R;
@@ -36,7 +38,9 @@ public class Main2ActivityTest extends TestSupport {
 
     @Test
     public void launchShowsMenuAndEachButtonOpensItsScreenWithSound() throws Exception {
-        Main2Activity menu = start(Main2Activity.class, null);
+        ActivityController<Main2Activity> controller = Robolectric.buildActivity(Main2Activity.class).setup();
+        Main2Activity menu = controller.get();
+        idle();
         View play = menu.findViewById(R.id.play);
         touch(menu, MotionEvent.ACTION_DOWN, play);
         idle();
@@ -56,6 +60,8 @@ public class Main2ActivityTest extends TestSupport {
             press(menu, buttons[i]);
             assertEquals(screens[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         }
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
