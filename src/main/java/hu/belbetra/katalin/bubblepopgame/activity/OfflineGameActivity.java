@@ -53,7 +53,7 @@ import java.util.Random;
 /**
  * Activity that handles and shows the gaming mechanism
  */
-public class OfflineGameActivity extends AppCompatActivity {
+public class OfflineGameActivity extends AppCompatActivity implements StageDialogFragment.ButtonListener {
 
     public static final int PERMISSION_REQUEST_CODE = 1;
     private FrameLayout mFrameLayout;
@@ -104,6 +104,7 @@ public class OfflineGameActivity extends AppCompatActivity {
             try {
                 AssetFileDescriptor afd = getAssets().openFd("all-eyes-on-me.mp3");
                 mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
                 mMediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -140,6 +141,14 @@ public class OfflineGameActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
+    }
+
     private void shareWithPermissionCheck() {
         // Sharing writes the image to the media store, so the storage permission is asked for
         // first. The result arrives in onRequestPermissionsResult.
@@ -159,6 +168,11 @@ public class OfflineGameActivity extends AppCompatActivity {
         int percent = PreferencesHelper.getInstance(OfflineGameActivity.this).getPercent(stage);
         int stars = GameUtil.getNumOfStarsByPercent(percent);
         String path = MediaStore.Images.Media.insertImage(getContentResolver(), new ShareView(OfflineGameActivity.this).drawLevelBitmap(stage, best, percent, stars), getString(R.string.app_name), null);
+        // insertImage gives null when the store refuses the image, and there is then nothing to share.
+        if (path == null) {
+            Toast.makeText(this, "image could not be saved", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Uri bmpUri = Uri.parse(path);
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
         // Opens the chooser's target in a new task.
@@ -718,21 +732,22 @@ public class OfflineGameActivity extends AppCompatActivity {
     }
 
     private void showStageDialog(int percent) {
-        StageDialogFragment.getInstance(mStage.getNumber(), mScore, percent, new StageDialogFragment.ButtonListener() {
-            @Override
-            public void onReplaySelected() {
-                initGame(mStage.getNumber());
-            }
+        // The activity is the listener, so that a dialog restored with a new activity reaches it too.
+        StageDialogFragment.getInstance(mStage.getNumber(), mScore, percent, this).show(getSupportFragmentManager(), null);
+    }
 
-            @Override
-            public void onNextSelected() {
-                //next stage in list
-                if (mStage.getNumber() < StageController.getInstance().getStageList().size())
-                    initGame(mStage.getNumber() + 1);
-                else
-                    finish();
-            }
-        }).show(getSupportFragmentManager(), null);
+    @Override
+    public void onReplaySelected() {
+        initGame(mStage.getNumber());
+    }
+
+    @Override
+    public void onNextSelected() {
+        //next stage in list
+        if (mStage.getNumber() < StageController.getInstance().getStageList().size())
+            initGame(mStage.getNumber() + 1);
+        else
+            finish();
     }
 
     /**

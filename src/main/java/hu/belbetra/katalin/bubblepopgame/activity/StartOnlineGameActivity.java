@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
@@ -153,6 +154,11 @@ public class StartOnlineGameActivity extends AppCompatActivity {
         // can open.
         String path = MediaStore.Images.Media.insertImage(getContentResolver(),
                 bmp, getString(R.string.app_name), null);
+        // insertImage gives null when the store refuses the image, and there is then nothing to share.
+        if (path == null) {
+            Toast.makeText(this, "image could not be saved", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Uri bmpUri = Uri.parse(path);
         final Intent emailIntent1 = new Intent(android.content.Intent.ACTION_SEND);
         emailIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -3,6 +3,7 @@ package hu.belbetra.katalin.bubblepopgame.dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,9 +16,11 @@ import hu.belbetra.katalin.bubblepopgame.util.ViewUtil;
 
 /**
  * Dialog with the score, a home button and a replay button. Score and listener are held in plain
- * fields set by the setters.
+ * fields set by the setters; the score also goes into the saved state, for a dialog that the
+ * system restores.
  */
 public class PlayDialog extends DialogBase {
+    private static final String SCORE = "score";
     private int mScore;
     private ButtonListener mButtonListener;
 
@@ -36,6 +39,20 @@ public class PlayDialog extends DialogBase {
         // Drops the dialog title bar; theme 0 keeps the default theme.
         dialogFragment.setStyle(STYLE_NO_TITLE, 0);
         return dialogFragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mScore = savedInstanceState.getInt(SCORE);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(SCORE, mScore);
     }
 
     @Override

@@ -3,6 +3,7 @@ package hu.belbetra.katalin.bubblepopgame.dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +22,9 @@ import hu.belbetra.katalin.bubblepopgame.util.ViewUtil;
  * stored one.
  */
 public class StageDialogFragment extends DialogBase {
+    private static final String STAGE = "stage";
+    private static final String SCORE = "score";
+    private static final String PERCENT = "percent";
     private int mScore;
     private int mPercent;
     private int mStageNumber;
@@ -50,6 +54,29 @@ public class StageDialogFragment extends DialogBase {
         dialogFragment.setNextButtonListener(buttonListener);
         dialogFragment.setStyle(STYLE_NO_TITLE, 0);
         return dialogFragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog that the system restores is made anew: its values come back from the saved
+        // state, and its listener is the activity, when that is one.
+        if (savedInstanceState != null) {
+            mStageNumber = savedInstanceState.getInt(STAGE);
+            mScore = savedInstanceState.getInt(SCORE);
+            mPercent = savedInstanceState.getInt(PERCENT);
+            if (getActivity() instanceof ButtonListener) {
+                mButtonListener = (ButtonListener) getActivity();
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STAGE, mStageNumber);
+        outState.putInt(SCORE, mScore);
+        outState.putInt(PERCENT, mPercent);
     }
 
     @Override

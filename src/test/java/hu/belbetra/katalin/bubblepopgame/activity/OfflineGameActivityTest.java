@@ -13,7 +13,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import hu.belbetra.katalin.bubblepopgame.R;
 import hu.belbetra.katalin.bubblepopgame.TestSupport;
@@ -132,6 +135,24 @@ public class OfflineGameActivityTest extends TestSupport {
     }
 
     @Test
+    public void stageDialogKeepsItsResultAndNextWhenTheScreenIsRecreated() {
+        prefs().setBoosters(5);
+        ActivityController<OfflineGameActivity> controller = Robolectric.buildActivity(OfflineGameActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OfflineGameActivity.class)
+                        .putExtra(ActivityUtil.EXTRA_STAGE, 1)).setup();
+        idle();
+        finishWith(controller.get(), 0);
+        OfflineGameActivity game = controller.recreate().get();
+        idle();
+        View dialog = untaggedDialog(game).getDialog().getWindow().getDecorView();
+        assertEquals("1", text(dialog, R.id.stage_number));
+        assertEquals("2,005", text(dialog, R.id.score));
+        dialog.findViewById(R.id.next_button).performClick();
+        idle();
+        assertEquals("2", text(game, R.id.stage_number));
+    }
+
+    @Test
     public void nextLeadsFromStage35ToTheLastStageWhichHasNoNext() {
         prefs().setBoosters(5);
         OfflineGameActivity game = startStage(35);
@@ -197,5 +218,10 @@ public class OfflineGameActivityTest extends TestSupport {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/png", send.getType());
         assertTrue(send.hasExtra(Intent.EXTRA_STREAM));
+
+        refuseImageStore();
+        click(game, R.id.share);
+        assertEquals("image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(game).getNextStartedActivity());
     }
 }

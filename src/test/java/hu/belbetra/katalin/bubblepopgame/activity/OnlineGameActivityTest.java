@@ -1,6 +1,7 @@
 package hu.belbetra.katalin.bubblepopgame.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +40,9 @@ public class OnlineGameActivityTest extends TestSupport {
 
     @Test
     public void gameEndSubmitsTheScoreAndOffersReplay() {
-        OnlineGameActivity game = start(OnlineGameActivity.class, null);
+        ActivityController<OnlineGameActivity> controller = Robolectric.buildActivity(OnlineGameActivity.class).setup();
+        OnlineGameActivity game = controller.get();
+        idle();
         assertEquals(View.INVISIBLE, game.findViewById(R.id.high_score_layout).getVisibility());
         assertEquals(144, ((FrameLayout) game.findViewById(R.id.frame_layout)).getChildCount());
         for (Bubble bubble : BubbleController.getInstance().getBubbleList()) {
@@ -53,6 +56,10 @@ public class OnlineGameActivityTest extends TestSupport {
         assertEquals("2,080", text(dialog.getDialog().getWindow().getDecorView(), R.id.score));
         assertEquals(View.VISIBLE, game.findViewById(R.id.high_score_layout).getVisibility());
         assertEquals("2,080", text(game, R.id.hight_score));
+        game = controller.recreate().get();
+        idle();
+        dialog = untaggedDialog(game);
+        assertEquals("2,080", text(dialog.getDialog().getWindow().getDecorView(), R.id.score));
 
         dialog.getDialog().findViewById(R.id.replay_button).performClick();
         idle();
@@ -92,6 +99,10 @@ public class OnlineGameActivityTest extends TestSupport {
         click(hub, R.id.share);
         Intent send = shadowOf(hub).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/png", send.getType());
+        refuseImageStore();
+        click(hub, R.id.share);
+        assertEquals("image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(hub).getNextStartedActivity());
         click(hub, R.id.score_board_button);
         assertEquals(hub.getString(R.string.leaderboard_id),
                 shadowOf(hub).getNextStartedActivityForResult().intent.getStringExtra("leaderboard_id"));

@@ -2,6 +2,7 @@ package hu.belbetra.katalin.bubblepopgame.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,5 +92,11 @@ public class StartOfflineGameActivityTest extends TestSupport {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/png", send.getType());
         assertTrue(send.hasExtra(Intent.EXTRA_STREAM));
+
+        shadowOf(hub).clearNextStartedActivities();
+        refuseImageStore();
+        click(hub, R.id.share);
+        assertEquals("image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(hub).getNextStartedActivity());
     }
 }
