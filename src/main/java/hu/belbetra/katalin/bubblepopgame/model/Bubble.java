@@ -55,8 +55,8 @@ public class Bubble extends View {
         mColumnIndex = columnIndex;
         mSize = size;
 
-        FrameLayout.LayoutParams parambubb = new FrameLayout.LayoutParams(mSize, mSize);
-        this.setLayoutParams(parambubb);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(mSize, mSize);
+        this.setLayoutParams(layoutParams);
         this.setViewBackground(context, color);
         // X depends only on the column and size, so it can be set before the row count is known.
         this.setX(getXByColumnIndex());
@@ -80,8 +80,8 @@ public class Bubble extends View {
         mColumnIndex = columnIndex;
         mSize = size;
 
-        FrameLayout.LayoutParams parambubb = new FrameLayout.LayoutParams(mSize, mSize);
-        this.setLayoutParams(parambubb);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(mSize, mSize);
+        this.setLayoutParams(layoutParams);
         this.setViewBackground(context, BLOCK_COLOR);
         this.setX(getXByColumnIndex());
         // The context must be an OfflineGameActivity, or this cast throws.
@@ -97,10 +97,10 @@ public class Bubble extends View {
     public Bubble(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Bubble);
-        // Styleable index 1 is the state and index 0 is the colour; both default to 0. mSize stays
-        // 0 until the first draw takes it from the view size.
-        mState = typedArray.getInteger(1, 0);
-        mColor = typedArray.getInteger(0, 0);
+        // State and colour both default to 0. mSize stays 0 until the first draw takes it from the
+        // view size.
+        mState = typedArray.getInteger(R.styleable.Bubble_bubbleState, 0);
+        mColor = typedArray.getInteger(R.styleable.Bubble_bubbleColor, 0);
         typedArray.recycle();
         init();
 
@@ -303,14 +303,13 @@ public class Bubble extends View {
             canvas.drawCircle(size / 2 + startX, size / 2 + startY, size / 2, mBackgroundPaint);
             canvas.drawCircle(size / 2 + startX, size / 2 + startY, size / 2, mStrokePaint);
            
-            Rect size2 = 
-            	new Rect(startX, startY, startX + size, startY + size);
+            Rect bitmapDest = new Rect(startX, startY, startX + size, startY + size);
             if (mState == State.NORMAL) {
-                canvas.drawBitmap(mFace1, mBitmapSrc, size2, null);
+                canvas.drawBitmap(mFace1, mBitmapSrc, bitmapDest, null);
             } else if (mState == State.PRESSED) {
-                canvas.drawBitmap(mFace2, mBitmapSrc, size2, null);
+                canvas.drawBitmap(mFace2, mBitmapSrc, bitmapDest, null);
             } else if (mState == State.POPPED) {
-                canvas.drawBitmap(mFace3, mBitmapSrc, size2, null);
+                canvas.drawBitmap(mFace3, mBitmapSrc, bitmapDest, null);
             }
         }
     }

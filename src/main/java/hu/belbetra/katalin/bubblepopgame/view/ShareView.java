@@ -129,27 +129,27 @@ public class ShareView extends View {
         // All six bubbles share the same three face bitmaps. Only their state differs.
         mBubble0 = new Bubble(getContext(), 100, 0, 0, 0);
         mBubble0.setFaces(face1, face2, face3);
-        mBubble0.setState(0);
+        mBubble0.setState(Bubble.State.NORMAL);
 
         mBubble1 = new Bubble(getContext(), 100, 1, 0, 0);
         mBubble1.setFaces(face1, face2, face3);
-        mBubble1.setState(1);
+        mBubble1.setState(Bubble.State.PRESSED);
 
         mBubble2 = new Bubble(getContext(), 100, 2, 0, 0);
         mBubble2.setFaces(face1, face2, face3);
-        mBubble2.setState(0);
+        mBubble2.setState(Bubble.State.NORMAL);
 
         mBubble3 = new Bubble(getContext(), 100, 3, 0, 0);
         mBubble3.setFaces(face1, face2, face3);
-        mBubble3.setState(2);
+        mBubble3.setState(Bubble.State.POPPED);
 
         mBubble4 = new Bubble(getContext(), 100, 4, 0, 0);
         mBubble4.setFaces(face1, face2, face3);
-        mBubble4.setState(0);
+        mBubble4.setState(Bubble.State.NORMAL);
 
         mBubble5 = new Bubble(getContext(), 100, 5, 0, 0);
         mBubble5.setFaces(face1, face2, face3);
-        mBubble5.setState(1);
+        mBubble5.setState(Bubble.State.PRESSED);
 
         mStarBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_star_drawing);
         mStarSrc = new Rect(0, 0, mStarBitmap.getWidth(), mStarBitmap.getHeight());
