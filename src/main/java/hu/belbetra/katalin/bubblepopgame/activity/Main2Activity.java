@@ -123,8 +123,6 @@ public class Main2Activity extends AppCompatActivity {
             }
         }
 
-        float center = (float) screenWidth / 2;
-
         // All bubbles start at once with different periods so they drift out of step. The buttons
         // below start 100 ms apart, with durations from 1000 to 1400 ms.
         startAnimation(bigBubble1, 0, 1700);
@@ -207,7 +205,7 @@ public class Main2Activity extends AppCompatActivity {
                 Animation.RELATIVE_TO_SELF, 0.0f, //endX
                 Animation.RELATIVE_TO_SELF, 0.0f, //startY
                 Animation.RELATIVE_TO_SELF,
-                1f / (((float) view.getDrawable().getIntrinsicHeight() / (float) 20))); //endY
+                1f / ((float) view.getDrawable().getIntrinsicHeight() / 20)); //endY
         translateAnimation.setDuration(duration);
         // INFINITE with REVERSE moves the view down and back up again without end.
         translateAnimation.setRepeatCount(Animation.INFINITE);

@@ -45,7 +45,6 @@ import hu.belbetra.katalin.bubblepopgame.view.Grenade;
 import hu.belbetra.katalin.bubblepopgame.view.ShareView;
 
 import java.io.IOException;
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -174,7 +173,7 @@ public class OfflineGameActivity extends AppCompatActivity implements StageDialo
             return;
         }
         Uri bmpUri = Uri.parse(path);
-        Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         // Opens the chooser's target in a new task.
         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
@@ -323,9 +322,8 @@ public class OfflineGameActivity extends AppCompatActivity implements StageDialo
      * Positions of the blocks (squares) won't change after initializng them.
      */
     private void initBlockIndexes() {
-        int[] sizes = {mStage.getNumOfColumns(), mStage.getNumOfRows()};
-        // Creates boolean[columns][rows], indexed [col][row], with every cell false.
-        mBlockIndex = (boolean[][]) Array.newInstance(boolean.class, sizes);
+        // Indexed [col][row], with every cell false.
+        mBlockIndex = new boolean[mStage.getNumOfColumns()][mStage.getNumOfRows()];
         Random random = new Random();
         for (int i = 0; i < mStage.getNumOfBlocks(); i++) {
             int col = random.nextInt(mStage.getNumOfColumns());
@@ -918,7 +916,7 @@ public class OfflineGameActivity extends AppCompatActivity implements StageDialo
 
                     // Only the storage permission is acted on. The length check keeps a short
                     // result array from throwing.
-                    if (permission.equals(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults.length > i) {
+                    if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults.length > i) {
                         // If it's the right one, see if it granted it
                         if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                             shareBitmap();

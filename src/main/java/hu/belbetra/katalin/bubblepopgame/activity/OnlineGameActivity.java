@@ -508,11 +508,9 @@ public class OnlineGameActivity extends AppCompatActivity {
         int randomColorIndex = new Random().nextInt(mStage.getColors().size());
         int randomColor = mStage.getColors().get(randomColorIndex);
 
-        int remainingBubbles = mStage.getNumOfBubbles();
-        int remainingColors = mStage.getNumOfColors();
         // Caps each color at ceil(bubbles / colors); for example, 30 bubbles and 4 colors gives
         // ceil(7.5) = 8 per color.
-        int maxPiecesOfColor = (int) Math.ceil((float) remainingBubbles / remainingColors);
+        int maxPiecesOfColor = (int) Math.ceil((float) mStage.getNumOfBubbles() / mStage.getNumOfColors());
 
         // Picks again while the chosen color is already at its cap.
         while (mStage.getBubblesByColor(randomColor) >= maxPiecesOfColor) {

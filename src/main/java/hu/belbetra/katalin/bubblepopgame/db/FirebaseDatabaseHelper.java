@@ -300,8 +300,7 @@ public class FirebaseDatabaseHelper {
                     Iterator usersKeyIterator = users.keySet().iterator();
                     while (usersKeyIterator.hasNext()) {
                         String key = (String) usersKeyIterator.next();
-                        Object user = users.get(key);
-                        HashMap<String, String> userMap = (HashMap<String, String>) user;
+                        HashMap<String, String> userMap = (HashMap<String, String>) users.get(key);
                         if (displayName.equals(userMap.get(DISPLAYNAME))) {
                             nameissueless = false;
                             displayNameListner.onError("username is already taken");
@@ -380,7 +379,7 @@ public class FirebaseDatabaseHelper {
     }
 
     public interface UserListener {
-        void onComplete(BubblesUser users);
+        void onComplete(BubblesUser user);
         void onCancelled(String errorMessage);
     }
 }

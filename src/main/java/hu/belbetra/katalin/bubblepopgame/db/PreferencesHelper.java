@@ -103,9 +103,7 @@ public class PreferencesHelper {
     }
 
     public void addBooster(){
-        int before=getBoosters();
-        int after = before+1;
-        setBoosters(after);
+        setBoosters(getBoosters() + 1);
     }
 
     public void setBoosters(int boosters) {
