@@ -80,8 +80,8 @@ public class StartOnlineGameActivity extends AppCompatActivity {
             }
         });
 
-        TextView mPlayOnlineButton = (TextView) findViewById(R.id.play_button);
-        mPlayOnlineButton.setOnClickListener(new View.OnClickListener() {
+        TextView playOnlineButton = (TextView) findViewById(R.id.play_button);
+        playOnlineButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ActivityUtil.startPlayActivity(StartOnlineGameActivity.this);
@@ -160,10 +160,10 @@ public class StartOnlineGameActivity extends AppCompatActivity {
             return;
         }
         Uri bmpUri = Uri.parse(path);
-        final Intent emailIntent1 = new Intent(android.content.Intent.ACTION_SEND);
-        emailIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        emailIntent1.putExtra(Intent.EXTRA_STREAM, bmpUri);
-        emailIntent1.setType("image/png");
-        startActivity(Intent.createChooser(emailIntent1, getString(R.string.share)));
+        final Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
+        shareIntent.setType("image/png");
+        startActivity(Intent.createChooser(shareIntent, getString(R.string.share)));
     }
 }

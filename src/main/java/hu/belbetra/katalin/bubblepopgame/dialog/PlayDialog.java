@@ -28,8 +28,8 @@ public class PlayDialog extends DialogBase {
         mScore = score;
     }
 
-    public void setButtonListener(ButtonListener nextButtonListener) {
-        this.mButtonListener = nextButtonListener;
+    public void setButtonListener(ButtonListener buttonListener) {
+        this.mButtonListener = buttonListener;
     }
 
     public static PlayDialog getInstance(int score, ButtonListener buttonListener) {

@@ -42,8 +42,8 @@ public class StageFragment extends Fragment {
         return mMaxStage;
     }
 
-    public void setMaxStage(int mMaxStage) {
-        this.mMaxStage = mMaxStage;
+    public void setMaxStage(int maxStage) {
+        this.mMaxStage = maxStage;
     }
 
     @Override
